@@ -19,7 +19,7 @@ public class tt {
                 (byte) 0xFF,
                 (byte) 0xFF,
                 (byte) 0xFF}));
-        ZigBeeAPI.linkGetWay("192.168.0.39", 4000, new onSocketLinkListener() {
+        ZigBeeAPI.linkGetWay(System.getProperty("gateway.host", "192.168.0.39"), 4000, new onSocketLinkListener() {
             @Override
             public void onConnectCallback(int event) {
                 // Any other event code, such as TIMEOUT or CONNECT_EXCEPTION, falls through, so
