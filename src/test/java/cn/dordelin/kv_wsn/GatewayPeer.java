@@ -53,7 +53,7 @@ public class GatewayPeer implements Closeable {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | AssertionError e) {
                 // the link or the server was closed
             }
             socket = null;

@@ -92,10 +92,8 @@ public abstract class GatewayScreenTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Presses back twice; the second press must end the process, which here only throws. */
-    protected static void assertBackTwiceExits(Activity activity) {
-        pressBack(activity);
-        assertToast("再按一次退出程序");
+    /** Presses back until the screen ends the process, which here only throws; gives the presses it took. */
+    protected static int pressBackUntilExit(Activity activity) {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -108,13 +106,23 @@ public abstract class GatewayScreenTest {
             }
         });
         try {
-            pressBack(activity);
-            fail("the second back press did not exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
+            for (int presses = 1; presses <= 2; presses++) {
+                try {
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                } catch (SecurityException exit) {
+                    assertEquals("exit 0", exit.getMessage());
+                    return presses;
+                }
+            }
+            return 0;
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    protected static void assertBackTwiceExits(Activity activity) {
+        assertEquals(2, pressBackUntilExit(activity));
+        assertToast("再按一次退出程序");
         assertTrue(activity.isFinishing());
     }
 }

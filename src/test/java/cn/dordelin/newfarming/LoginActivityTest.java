@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,8 @@ public class LoginActivityTest extends GatewayScreenTest {
 
     @Test
     public void connectSavesLinksAndOpensTheChosenScreen() throws Exception {
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("cn.dordelin.newfarming");
+        assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
         String port = String.valueOf(peer.port());
         LoginActivity login = connect("127.0.0.1", port, true);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
