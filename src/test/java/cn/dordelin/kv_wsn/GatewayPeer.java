@@ -113,8 +113,17 @@ public class GatewayPeer implements Closeable {
         socket.close();
     }
 
+    /** Ends the test's link: the library's shared one, then the peer's. */
     @Override
     public void close() throws IOException {
+        try {
+            ZigBeeAPI.closeLink();
+            Thread.sleep(300); // the closed link's last callback still goes to the test's listener
+        } catch (NullPointerException neverLinked) {
+            // the shared socket exists only after a first link attempt
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.close();
         if (socket != null) {
             socket.close();

@@ -37,12 +37,6 @@ public class ZigBeeAPITest {
 
     @After
     public void closeLink() throws Exception {
-        try {
-            ZigBeeAPI.closeLink();
-        } catch (NullPointerException neverLinked) {
-            // the shared socket exists only after a first link attempt
-        }
-        Thread.sleep(300); // the closed link's last callback still reaches this test's listener
         peer.close();
     }
 

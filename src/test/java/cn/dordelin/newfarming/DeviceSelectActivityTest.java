@@ -95,11 +95,7 @@ public class DeviceSelectActivityTest extends GatewayScreenTest {
     public void backImageClosesTheLinkAndReturnsToLogin() throws Exception {
         open();
         select.findViewById(R.id.iv_back_deviceselect).performClick();
-        String frame;
-        do {
-            frame = peer.next(5000);
-        } while (GatewayPeer.ALL_DEVICES.equals(frame));
-        assertEquals("closed", frame);
+        assertLinkClosed();
         assertEquals(LoginActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 }

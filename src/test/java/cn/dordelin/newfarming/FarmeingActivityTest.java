@@ -176,10 +176,6 @@ public class FarmeingActivityTest extends GatewayScreenTest {
         Thread.sleep(2100); // the first press's flag is static: a former test's exit clears it after two seconds
         open();
         assertBackTwiceExits(farming);
-        String frame;
-        do {
-            frame = peer.next(5000);
-        } while (GatewayPeer.ALL_DEVICES.equals(frame));
-        assertEquals("closed", frame);
+        assertLinkClosed();
     }
 }

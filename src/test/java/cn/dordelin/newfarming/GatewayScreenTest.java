@@ -37,14 +37,8 @@ public abstract class GatewayScreenTest {
 
     @After
     public void closeLink() throws Exception {
-        try {
-            ZigBeeAPI.closeLink();
-        } catch (NullPointerException neverLinked) {
-            // the shared socket exists only after a first link attempt
-        }
-        Thread.sleep(300); // the closed link's last callback still goes to this test's screen
-        shadowOf(Looper.getMainLooper()).idle();
         peer.close();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void link() throws Exception {
@@ -84,12 +78,17 @@ public abstract class GatewayScreenTest {
         return frame[0];
     }
 
-    protected static void assertToast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    /** The gateway saw the link end, after any all-devices requests. */
+    protected void assertLinkClosed() throws InterruptedException {
+        String frame;
+        do {
+            frame = peer.next(5000);
+        } while (GatewayPeer.ALL_DEVICES.equals(frame));
+        assertEquals("closed", frame);
     }
 
-    protected static void pressBack(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    protected static void assertToast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Presses back until the screen ends the process, which here only throws; gives the presses it took. */
