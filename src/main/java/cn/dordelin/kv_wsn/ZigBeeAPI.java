@@ -126,9 +126,9 @@ public class ZigBeeAPI {
      * @param listener 链接器状态
      */
     public static void linkGetWay(String gateWayHost, int gateWayPort, final onSocketLinkListener listener){
-        // The link flag is set only by onCreateLinkSuccess and cleared only by closeLink. While a
-        // link is up, this call does nothing and does not even swap the listener. Before success,
-        // each call installs a new socket listener and starts another createLink.
+        // The link flag is set only by onCreateLinkSuccess and cleared by closeLink or a dropped
+        // link. While a link is up, this call does nothing and does not even swap the listener.
+        // Before success, each call installs a new socket listener and starts another createLink.
         if (!isLink){
             /**Host*/
             String gatewayHost=gateWayHost;
@@ -138,10 +138,11 @@ public class ZigBeeAPI {
             linkListener=listener;
             /**链接网关**/
             client.setOnSocketListener(new onSocketListener() {
-                // Disconnect and connect failure both report code 3. isLink is not changed here,
-                // so the send methods keep writing to the client until closeLink is called.
+                // Disconnect and connect failure both report code 3. A dropped link clears isLink,
+                // so the send methods stop writing and linkGetWay can link again.
                 @Override
                 public void onLinkDisconnect() {
+                    isLink=false;
                     linkListener.onConnectCallback(3);
                 }
 

@@ -2,8 +2,8 @@
  * Lets the user pick two relays found live on the ZigBee network and assign a device name to each
  * of their four loops, then stores that mapping and opens the farming screen. A one-second timer
  * keeps asking the gateway for all devices. Each relay reported back passes through the static
- * handler into a shared static list, and that list backs both relay spinners. Saving stops the
- * timer, checks the two relays, writes the "deviceConfig" preferences and starts FarmeingActivity;
+ * handler into a shared static list, and that list backs both relay spinners. Saving checks the
+ * two relays, stops the timer, writes the "deviceConfig" preferences and starts FarmeingActivity;
  * the back arrow closes the gateway link and returns to login.
  */
 package cn.dordelin.newfarming;
@@ -133,11 +133,6 @@ public class DeviceSelectActivity extends Activity {
 		bt_saveConfig.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 停止定时器
-				if(getRelayTimer != null){
-					// Polling stops as soon as save is pressed, before the checks below run.
-					getRelayTimer.cancel();
-				}
 				// 获得继电器
 				device_realy1_Address = sp_relay1.getSelectedItem().toString().trim();
 				device_realy2_Address = sp_relay2.getSelectedItem().toString().trim();
@@ -161,6 +156,11 @@ public class DeviceSelectActivity extends Activity {
 					adlog.setNegativeButton("知道了", null);
 					adlog.show();
 					return;
+				}
+				// 停止定时器
+				if(getRelayTimer != null){
+					// Polling stops only once both relays pass the checks above.
+					getRelayTimer.cancel();
 				}
 
 				// 把继电器1 和继电器2 的每条支路设备名称 添加进sharedpreference 列表
@@ -268,13 +268,20 @@ public class DeviceSelectActivity extends Activity {
 		// 每一秒请求一次所有设备
 		getRelayTimer = new Timer();
 		// Zero delay and a 1000 ms period: the first request goes out at once, then one per second
-		// on the Timer's thread until save cancels it.
+		// on the Timer's thread until save or onDestroy cancels it.
 		getRelayTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				ZigBeeAPI.getAllDevice();
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by the back image, the back key or any other way stops the polling.
+		getRelayTimer.cancel();
 	}
 
 }

@@ -5,8 +5,8 @@
  * the device codes (11–14 on relay 1, 21–24 on relay 2) that every device method compares against.
  * Each device has a status flag, a toggle image and an animation. Manual clicks and the
  * smart-control timer both go through the same setChange methods, which send the relay command and
- * then update that UI. Manual control waits until both relays have reported, and smart control
- * waits until thresholds are saved.
+ * then update that UI. Manual and smart control wait until both relays have reported, and smart
+ * control waits until thresholds are saved.
  */
 package cn.dordelin.newfarming;
 
@@ -103,10 +103,11 @@ public class FarmeingActivity extends Activity {
 			ET_ST_MIN, ET_SH_MAX, ET_SH_MIN, ET_CO2_MAX, ET_CO2_MIN,
 			ET_LIGHT_MAX, ET_LIGHT_MIN;
 	/**
-	 * Latest sensor readings stored by the Handler; they stay 0 until the first reading arrives,
-	 * and smartControl compares them as they are.
+	 * Latest sensor readings stored by the Handler; they stay NaN until the first reading arrives,
+	 * so smartControl switches nothing by a reading it has not had.
 	 */
-	private double AT, AH, CO2, LIGHT, SH, ST;
+	private double AT = Double.NaN, AH = Double.NaN, CO2 = Double.NaN, LIGHT = Double.NaN, SH = Double.NaN,
+			ST = Double.NaN;
 	/**
 	 * Thresholds parsed when Save succeeds; they only mean something once sensorValueSet is true.
 	 */
@@ -888,7 +889,8 @@ public class FarmeingActivity extends Activity {
 	 * off.
 	 */
 	private void smartControl(int device) {
-		if (isSmartControl) { // 自动控制
+		// Both relays must have reported, so the cached relay data exists before a command is sent.
+		if (isSmartControl && relay1_status && relay2_status) { // 自动控制
 			// Pairing: 1 is air humidity to nappe, 2 air temperature to skylight, 3 soil humidity
 			// to watering, 4 soil temperature to the inside fan, 5 CO2 to the outside fan, and 6
 			// and 7 light to the outside and inside shades.
@@ -988,6 +990,16 @@ public class FarmeingActivity extends Activity {
 				ZigBeeAPI.getAllDevice();
 			}
 		}, 5000, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen destroyed without the double back press stops its timers here.
+		timer_newsData.cancel();
+		if (timer_smartControl != null) {
+			timer_smartControl.cancel();
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -99,8 +99,13 @@ public class LoginActivity extends Activity {
 						Toast.makeText(LoginActivity.this, "IP或端口号不能为空", Toast.LENGTH_SHORT).show();
 					}else{
 						// Ports from 65536 up are rejected below; for example, 70000 shows the
-						// error toast and nothing is saved or connected.
-						PORT = Integer.parseInt(Port_str);
+						// error toast and nothing is saved or connected. A port too long for an
+						// int is rejected the same way.
+						try {
+							PORT = Integer.parseInt(Port_str);
+						} catch (NumberFormatException e) {
+							PORT = 65536;
+						}
 						// 端口号太大错误
 						if(PORT >= 65536){
 							Toast.makeText(LoginActivity.this, "端口号有误", Toast.LENGTH_SHORT).show();

@@ -113,6 +113,11 @@ public class GatewayPeer implements Closeable {
         socket.close();
     }
 
+    /** Ends the link the ordinary way, as a gateway that shuts down does. */
+    public void end() throws IOException {
+        socket.close();
+    }
+
     /** Ends the test's link: the library's shared one, then the peer's. */
     @Override
     public void close() throws IOException {

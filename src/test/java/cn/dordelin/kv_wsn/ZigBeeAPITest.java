@@ -73,7 +73,7 @@ public class ZigBeeAPITest {
     }
 
     @Test
-    public void connectFailuresReportTimeoutRefusalAndDrop() throws Exception {
+    public void connectFailuresAndLostLinksReportAndTheLinkCanBeMadeAgain() throws Exception {
         try (GatewayPeer.Deaf deaf = new GatewayPeer.Deaf()) {
             ZigBeeAPI.linkGetWay("127.0.0.1", deaf.server.getLocalPort(), events::add);
             assertEquals(2, event());
@@ -85,6 +85,12 @@ public class ZigBeeAPITest {
         link();
         peer.drop();
         assertEquals(3, event());
+        assertEquals("closed", peer.next(5000));
+        link();
+        peer.end();
+        assertEquals(3, event());
+        assertEquals("closed", peer.next(5000));
+        link();
     }
 
     @Test
@@ -157,6 +163,16 @@ public class ZigBeeAPITest {
         awaitReadings(11);
         assertEquals(List.of("speed 0.0", "strain 0.0", "photoresistance 0.0", "tension -120.0", "torque 120.0",
                 "vibration false", "infrared false", "photoelectric false", "rotation 100.0", "led 0000", "ledOn false"), got);
+    }
+
+    @Test
+    public void reportsThatArriveInOneReadAreEachDecodedOnce() throws Exception {
+        registerEveryListener();
+        link();
+        peer.report("B5330101F4FFFFFF5A" + "B5340103E8FFFFFF5A");
+        report("4A01", "FFFF0A5AFF");
+        awaitReadings(3);
+        assertEquals(List.of("co2 500", "light 1000", "thermocouple 26.0"), got);
     }
 
     @Test

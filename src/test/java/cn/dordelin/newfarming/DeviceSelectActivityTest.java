@@ -17,20 +17,31 @@ import cn.dordelin.kv_wsn.GatewayPeer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DeviceSelectActivityTest extends GatewayScreenTest {
     private static final int[] LOOPS = {R.id.sp_relay1_loop1_deviceselect, R.id.sp_relay1_loop2_deviceselect,
         R.id.sp_relay1_loop3_deviceselect, R.id.sp_relay1_loop4_deviceselect, R.id.sp_relay2_loop1_deviceselect,
         R.id.sp_relay2_loop2_deviceselect, R.id.sp_relay2_loop3_deviceselect, R.id.sp_relay2_loop4_deviceselect};
+    private ActivityController<DeviceSelectActivity> controller;
     private DeviceSelectActivity select;
+
+    @After
+    public void destroyTheScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private void open() throws Exception {
         peer.hold("B5200100000000005A", "B5200200000000005A", "B5310109C611A2FF5A");
         link();
-        select = Robolectric.buildActivity(DeviceSelectActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DeviceSelectActivity.class).setup();
+        select = controller.get();
         waitFor(5000, () -> spinner(R.id.sp_relay2_deviceselect).getCount() == 3);
     }
 
@@ -89,6 +100,17 @@ public class DeviceSelectActivityTest extends GatewayScreenTest {
         spinner(R.id.sp_relay2_deviceselect).setSelection(1);
         assertEquals("两个继电器长地址相同", saveRefused());
         assertFalse(select.getSharedPreferences("deviceConfig", Context.MODE_PRIVATE).contains("relay1"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePolling() throws Exception {
+        open();
+        controller.pause().stop().destroy();
+        controller = null;
+        Thread.sleep(200);
+        while (peer.poll() != null) {
+        }
+        assertNull(peer.next(1500));
     }
 
     @Test

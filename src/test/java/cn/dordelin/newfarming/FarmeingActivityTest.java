@@ -14,16 +14,21 @@ import android.widget.TextView;
 
 import cn.dordelin.kv_wsn.GatewayPeer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class FarmeingActivityTest extends GatewayScreenTest {
     private static final String AIR = "B5310109C611A2FF5A";       // 25.02 °C, 45.14 %RH
     private static final String SOIL = "B5320107D00BB8FF5A";      // 20.0 °C, 30.0 %RH
     private static final String CO2 = "B5330101F4FFFFFF5A";       // 500 ppm
     private static final String LIGHT = "B5340103E8FFFFFF5A";     // 1000 lux
+    private ActivityController<FarmeingActivity> controller;
     private FarmeingActivity farming;
 
     @After
@@ -37,7 +42,8 @@ public class FarmeingActivityTest extends GatewayScreenTest {
     private void open() throws Exception {
         link();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FarmeingActivity.class);
-        farming = Robolectric.buildActivity(FarmeingActivity.class, intent.putExtra("activityflag", 1)).setup().get();
+        controller = Robolectric.buildActivity(FarmeingActivity.class, intent.putExtra("activityflag", 1)).setup();
+        farming = controller.get();
     }
 
     private String text(int id) {
@@ -169,6 +175,32 @@ public class FarmeingActivityTest extends GatewayScreenTest {
         click(R.id.iv_smartControl_farming);
         assertToast("关闭智能控制");
         assertEquals(R.drawable.iv_bt_close, image(R.id.iv_smartControl_farming));
+    }
+
+    @Test
+    public void destroyingTheScreenStopsItsTimers() throws Exception {
+        peer.hold("B5200300000000005A", "B5200100000000005A", AIR, SOIL, CO2, LIGHT);
+        open();
+        waitFor(5000, () -> text(R.id.tv_light_agriculture).equals("1000.0 lux"));
+        saveDefaultThresholds();
+        click(R.id.iv_smartControl_farming);
+        while (peer.poll() != null) {
+        }
+        controller.pause().stop().destroy();
+        farming = null;
+        peer.report("B5310109C605DCFF5A");   // air humidity 15.0, below 20
+        List<String> sent = new ArrayList<>();
+        try {
+            waitFor(6000, () -> {
+                for (String frame = peer.poll(); frame != null; frame = peer.poll()) {
+                    sent.add(frame);
+                }
+                return false;
+            });
+        } catch (AssertionError sixSeconds) {
+            // the screen's five-second poll would have come by now
+        }
+        assertEquals(List.of(), sent);
     }
 
     @Test

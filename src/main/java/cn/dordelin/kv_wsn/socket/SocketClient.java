@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 /**
  * Socket客户端
@@ -47,8 +48,8 @@ public class SocketClient {
             @Override
             public void run() {
                 // ConnectException is a subclass of SocketException, so its catch must stay above
-                // the SocketException one. Other IOExceptions are only printed and reach no
-                // listener.
+                // the SocketException one. Other IOExceptions, such as an unknown host, are
+                // reported as a connect failure too.
                 try {
                     link();
                     // 创建连接成功
@@ -65,6 +66,7 @@ public class SocketClient {
                     socketListener.onLinkDisconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    socketListener.onConnectException();
                 }
             }
         });
@@ -84,7 +86,13 @@ public class SocketClient {
         socket = new Socket();
         InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
         // Waits at most 2000 ms, and a timeout surfaces as SocketTimeoutException in createLink.
-        socket.connect(socketAddress, 2000);
+        // A socket that fails to connect is closed before the error goes on.
+        try {
+            socket.connect(socketAddress, 2000);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
     }
 
 
@@ -111,17 +119,20 @@ public class SocketClient {
             receiveBys = new byte[64];
             try {
                 receiveBIS = new BufferedInputStream(socket.getInputStream());
+                int count;
                 // Blocks until data arrives and ends when read returns -1.
-                while (receiveBIS.read(receiveBys) != -1) {
-                    String dataStr = CodeUtils.bytes2hexString(receiveBys);
-                    // The whole 64-byte buffer is converted, and only its first 18 hex characters
-                    // go to onData.
-                    if (dataStr.substring(0, 2).equals("B5") && receiveBys.length >= 18) {
+                while ((count = receiveBIS.read(receiveBys)) != -1) {
+                    String dataStr = CodeUtils.bytes2hexString(Arrays.copyOf(receiveBys, count));
+                    // Only the bytes of this read are converted, and each 18 hex characters that
+                    // start with B5 go to onData in turn.
+                    while (dataStr.startsWith("B5") && dataStr.length() >= 18) {
                         String temp = dataStr.substring(0, 18);
-                        dataStr.substring(18);
+                        dataStr = dataStr.substring(18);
                         socketListener.onData(temp);
                     }
                 }
+                // The server ended the link.
+                socketListener.onLinkDisconnect();
             } catch (SocketException e) {
                 // Closing the socket during a blocking read raises a SocketException, which is
                 // reported as a disconnect.
