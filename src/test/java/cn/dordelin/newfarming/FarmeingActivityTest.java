@@ -32,9 +32,9 @@ public class FarmeingActivityTest extends GatewayScreenTest {
     private FarmeingActivity farming;
 
     @After
-    public void exitToStopTheTimers() {
-        if (farming != null) {
-            pressBackUntilExit(farming);
+    public void destroyTheScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -187,7 +187,7 @@ public class FarmeingActivityTest extends GatewayScreenTest {
         while (peer.poll() != null) {
         }
         controller.pause().stop().destroy();
-        farming = null;
+        controller = null;
         peer.report("B5310109C605DCFF5A");   // air humidity 15.0, below 20
         List<String> sent = new ArrayList<>();
         try {
@@ -205,7 +205,6 @@ public class FarmeingActivityTest extends GatewayScreenTest {
 
     @Test
     public void backTwiceExitsAndClosesTheLink() throws Exception {
-        Thread.sleep(2100); // the first press's flag is static: a former test's exit clears it after two seconds
         open();
         assertBackTwiceExits(farming);
         assertLinkClosed();
