@@ -10,6 +10,7 @@
  */
 package cn.dordelin.kv_wsn;
 
+import cn.dordelin.kv_wsn.bean.DeviceEvent;
 import cn.dordelin.kv_wsn.bean.Relay;
 import cn.dordelin.kv_wsn.response.onAngleResponse;
 import cn.dordelin.kv_wsn.response.onAtmosphericPressureResponse;
@@ -45,6 +46,7 @@ import cn.dordelin.kv_wsn.response.onUltrasonicDataResponse;
 import cn.dordelin.kv_wsn.response.onUltrasonicLiquidDataResponse;
 import cn.dordelin.kv_wsn.response.onVibrationStateResponse;
 import cn.dordelin.kv_wsn.socket.SocketClient;
+import cn.dordelin.kv_wsn.socket.SocketConnectEvent;
 import cn.dordelin.kv_wsn.socket.onSocketLinkListener;
 import cn.dordelin.kv_wsn.socket.onSocketListener;
 import cn.dordelin.kv_wsn.util.CodeUtils;
@@ -130,10 +132,6 @@ public class ZigBeeAPI {
         // link. While a link is up, this call does nothing and does not even swap the listener.
         // Before success, each call installs a new socket listener and starts another createLink.
         if (!isLink){
-            /**Host*/
-            String gatewayHost=gateWayHost;
-            /**Port**/
-            int gatewayPort=gateWayPort;
             /**得到监听器状态**/
             linkListener=listener;
             /**链接网关**/
@@ -143,7 +141,7 @@ public class ZigBeeAPI {
                 @Override
                 public void onLinkDisconnect() {
                     isLink=false;
-                    linkListener.onConnectCallback(3);
+                    linkListener.onConnectCallback(SocketConnectEvent.CONNECT_EXCEPTION);
                 }
 
                 @Override
@@ -157,7 +155,7 @@ public class ZigBeeAPI {
                 public void onCreateLinkTimeOut() {
                     // A timeout reports code 2 and leaves isLink false, so a later linkGetWay call
                     // can try again.
-                    linkListener.onConnectCallback(2);
+                    linkListener.onConnectCallback(SocketConnectEvent.TIMEOUT);
                 }
 
                 @Override
@@ -166,17 +164,17 @@ public class ZigBeeAPI {
                     // onConnectCallback(1) then finds the link open; with the order swapped, that
                     // command would be silently skipped.
                     isLink=true;
-                    linkListener.onConnectCallback(1);
+                    linkListener.onConnectCallback(SocketConnectEvent.SUCCESS);
                 }
 
                 @Override
                 public void onConnectException() {
-                    linkListener.onConnectCallback(3);
+                    linkListener.onConnectCallback(SocketConnectEvent.CONNECT_EXCEPTION);
                 }
             });
             // The listener is installed before createLink so that no outcome of the connect
             // attempt is missed.
-            client.createLink(gatewayHost, gatewayPort);
+            client.createLink(gateWayHost, gateWayPort);
         }
     }
 
@@ -725,7 +723,7 @@ public class ZigBeeAPI {
         if (isLink){
             // The given character range of the current state string is replaced with "01" or "00",
             // and the whole string is sent, so every loop's state is written in one frame.
-            byte[] cmds=CodeUtils.hexString2Bytes(Command.getRelayCommand(sequence,CodeUtils.replaceHexString(loopState, startIndex,endIndex, statu?"01":"00")));
+            byte[] cmds=CodeUtils.hexString2Bytes(Command.getRelayCommand(sequence,CodeUtils.replaceHexString(loopState, startIndex,endIndex, statu?DeviceEvent.RELAY_OPEN:DeviceEvent.RELAY_CLOSE)));
              client.sendData(cmds);
         }
     }
@@ -752,7 +750,7 @@ public class ZigBeeAPI {
         if (isLink){
             // A fixed request frame that needs no device sequence. Any replies are decoded by
             // decodData like every other frame.
-            byte[] cmds=CodeUtils.hexString2Bytes("A50000FFFFFFFFFF5A");
+            byte[] cmds=CodeUtils.hexString2Bytes(Command.COMMAND_PING);
             client.sendData(cmds);
         }
     }
