@@ -38,7 +38,6 @@ public class CodeUtils
 		return sb.toString();
 	}
 	public static int hexString2Int(String hexString) {
-		int intValue = Integer.parseInt(hexString,16); 
-		return intValue;
+		return Integer.parseInt(hexString,16);
 	}
 }

@@ -20,8 +20,7 @@ public class Command {
 	 * 起始符+目标地址+命令+结束符
 	 */
 	public static String getRelayCommand(String destShortAddr,String command){
-		String result = COMMAND_START+destShortAddr+command+COMMAND_END;
-		return result;
+		return COMMAND_START+destShortAddr+command+COMMAND_END;
 	}
 	/**
 	 * 获取点对点PING命令
