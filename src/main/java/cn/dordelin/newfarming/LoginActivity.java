@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.dordelin.kv_wsn.ZigBeeAPI;
+import cn.dordelin.kv_wsn.socket.SocketConnectEvent;
 import cn.dordelin.kv_wsn.socket.onSocketLinkListener;
 
 import java.util.Timer;
@@ -179,7 +180,7 @@ public class LoginActivity extends Activity {
 			dialog.dismiss();
 			// 连接成功，选择要跳转的界面
 			switch (msg.what) {
-			case 1:
+			case SocketConnectEvent.SUCCESS:
 				// Choosing 是 opens FarmeingActivity directly with activityflag 1, while 否 goes to
 				// DeviceSelectActivity to pick relays first. Both choices finish this screen.
 				AlertDialog.Builder adlog = new AlertDialog.Builder(LoginActivity.this);
@@ -206,11 +207,11 @@ public class LoginActivity extends Activity {
 				adlog.show();
 				break;
 			// 连接超时
-			case 2:
+			case SocketConnectEvent.TIMEOUT:
 				Toast.makeText(LoginActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			// 网关断开连接
-			case 3:
+			case SocketConnectEvent.CONNECT_EXCEPTION:
 				Toast.makeText(LoginActivity.this, "网关断开连接", Toast.LENGTH_SHORT).show();
 				break;
 			default:
