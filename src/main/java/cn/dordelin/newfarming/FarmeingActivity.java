@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.dordelin.kv_wsn.ZigBeeAPI;
+import cn.dordelin.kv_wsn.bean.DeviceEvent;
 import cn.dordelin.kv_wsn.bean.Relay;
 import cn.dordelin.kv_wsn.response.onCollectorResponse;
 import cn.dordelin.kv_wsn.response.onRelayResponse;
@@ -605,8 +606,7 @@ public class FarmeingActivity extends Activity {
 
 	/**
 	 * Maps a device code to a relay and a loop; any code outside 11–14 and 21–24 sends nothing.
-	 * Example: code 23 falls to the inner switch and calls setRelayLoopThreeState with relay 2's
-	 * sequence and cached data.
+	 * Example: code 23 calls setRelayLoopThreeState with relay 2's sequence and cached data.
 	 */
 	private void setChangeDevice(int device, boolean changeStatus) {
 		switch (device) {
@@ -622,21 +622,17 @@ public class FarmeingActivity extends Activity {
 		case 14:
 			ZigBeeAPI.setRelayLoopFourState(relay1Sequence,relay1Data, changeStatus);
 			break;
-		default:
-			switch (device) {
-			case 21:
-				ZigBeeAPI.setRelayLoopOneState(relay2Sequence,relay2Data, changeStatus);
-				break;
-			case 22:
-				ZigBeeAPI.setRelayLoopTwoState(relay2Sequence,relay2Data, changeStatus);
-				break;
-			case 23:
-				ZigBeeAPI.setRelayLoopThreeState(relay2Sequence,relay2Data, changeStatus);
-				break;
-			case 24:
-				ZigBeeAPI.setRelayLoopFourState(relay2Sequence,relay2Data, changeStatus);
-				break;
-			}
+		case 21:
+			ZigBeeAPI.setRelayLoopOneState(relay2Sequence,relay2Data, changeStatus);
+			break;
+		case 22:
+			ZigBeeAPI.setRelayLoopTwoState(relay2Sequence,relay2Data, changeStatus);
+			break;
+		case 23:
+			ZigBeeAPI.setRelayLoopThreeState(relay2Sequence,relay2Data, changeStatus);
+			break;
+		case 24:
+			ZigBeeAPI.setRelayLoopFourState(relay2Sequence,relay2Data, changeStatus);
 			break;
 		}
 	}
@@ -856,7 +852,7 @@ public class FarmeingActivity extends Activity {
 	// 判断继电器回路状态
 	private boolean checkLoopState(String state) {
 		// Only the exact text 01 counts as on; any other value is treated as off.
-		if (state.equals("01")) {
+		if (state.equals(DeviceEvent.RELAY_OPEN)) {
 			return true;
 		} else {
 			return false;
